@@ -1,0 +1,6 @@
+package com.tools;
+
+public class ConstVar {
+
+	public static boolean openWXPay = false;
+}
