@@ -58,7 +58,7 @@ public class WxPay {
       			
            	  	if (url.startsWith("weixin://wap/pay?")) {
            	  		Intent intent = new Intent();
-           	  		intent.setAction("android.intent.action.VIEW");
+           	  		intent.setAction(Intent.ACTION_VIEW);
            	  		Uri content_url = Uri.parse(url);
            	  		intent.setData(content_url);
            	  		act.startActivity(intent); // 如果本地已安装微信客户端，则自动启动微信支付
@@ -107,7 +107,7 @@ public class WxPay {
 
 				if (url.startsWith("weixin://wap/pay?")) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					act.startActivity(intent); // 如果本地已安装微信客户端，则自动启动微信支付
